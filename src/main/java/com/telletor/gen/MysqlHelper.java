@@ -3,7 +3,9 @@ package com.telletor.gen;
 import com.telletor.tool.str.StringTool;
 import com.telletor.tool.system.SystemTool;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -42,7 +44,11 @@ public class MysqlHelper {
         try {
             Properties pro = new Properties();
             try {
-                pro.load(MysqlHelper.class.getResourceAsStream("/jdbc.properties"));
+                InputStream in = MysqlHelper.class.getResourceAsStream("/jdbc.properties");
+                if (in == null) {
+                    throw new FileNotFoundException("/jdbc.properties");
+                }
+                pro.load(in);
             } catch (IOException e) {
                 log.error(
                         "未找到配置文件 请在resource目录下添加 jdbc.properties 格式如下: {}" +
@@ -60,6 +66,7 @@ public class MysqlHelper {
                         SystemTool.lineSeparator(),
                         SystemTool.lineSeparator()
                 );
+                return connModel;
             }
             String driver = pro.getProperty("jdbc.driver");
             String url = pro.getProperty("jdbc.url");
@@ -104,21 +111,23 @@ public class MysqlHelper {
      *
      * @return 表名集合
      */
+    @SneakyThrows
     List<String> getAllTable() {
         List<String> tables = new ArrayList<>();
         // The schema name is bound as a parameter rather than concatenated into the text.
         String sqlGetTables = "select TABLE_NAME from information_schema.tables where table_schema=?";
-        try {
-            // Each getConnModel() call opens its own connection, and the statement runs on the
-            // first.
-            PreparedStatement statement = getConnModel().getConn().prepareStatement(sqlGetTables);
-            statement.setString(1, getConnModel().getJdbcDbname());
+        ConnModel connModel = getConnModel();
+        // Closing the connection and the statement also closes the result set.
+        try (Connection conn = connModel.getConn();
+             PreparedStatement statement = conn.prepareStatement(sqlGetTables)) {
+            statement.setString(1, connModel.getJdbcDbname());
             ResultSet resultSet = statement.executeQuery();
             while (resultSet.next()) {
                 tables.add(resultSet.getString("TABLE_NAME"));
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
         return tables;
     }
@@ -128,9 +137,13 @@ public class MysqlHelper {
      *
      * @return 字段信息集合
      */
+    @SneakyThrows
     List<Column> getTableColumns() {
         // The table name is taken from jdbc.table in jdbc.properties.
-        return getTableColumns(getConnModel().getJdbcTable());
+        ConnModel connModel = getConnModel();
+        try (Connection conn = connModel.getConn()) {
+            return getTableColumns(connModel.getJdbcTable());
+        }
     }
 
     /**
@@ -144,14 +157,15 @@ public class MysqlHelper {
         // The result set must provide TABLE_SCHEMA, TABLE_COMMENT, TABLE_NAME, COLUMN_NAME,
         // DATA_TYPE, IS_NULLABLE, COLUMN_DEFAULT and COLUMN_COMMENT, because they are read below
         // by label.
-        String sqlGetCloumns = String.format(getConnModel().getJdbcSql(), getConnModel().getJdbcDbname(), tableName);
+        ConnModel connModel = getConnModel();
+        String sqlGetCloumns = String.format(connModel.getJdbcSql(), connModel.getJdbcDbname(), tableName);
         List<Column> columnList = new ArrayList<>();
         //查询表中的所有的属性的名字
         ResultSet resultSet = null;
         Statement statement = null;
 
-        try {
-            statement = getConnModel().getConn().createStatement();
+        try (Connection conn = connModel.getConn()) {
+            statement = conn.createStatement();
             resultSet = statement.executeQuery(sqlGetCloumns);
             while (resultSet.next()) {
                 // The column name goes through upperTable and then lowerCaseFirst to become a
@@ -169,10 +183,9 @@ public class MysqlHelper {
                 columnList.add(column);
             }
         } catch (SQLException e) {
-            // When the query fails, the columns read before the failure are returned, possibly
-            // none.
+            // A failed query is thrown on, so no columns read before the failure are returned.
             e.printStackTrace();
-            return columnList;
+            throw e;
         } finally {
             // close() can throw SQLException, and @SneakyThrows lets it leave the method
             // unchecked.

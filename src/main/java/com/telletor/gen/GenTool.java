@@ -64,10 +64,10 @@ public class GenTool {
                 fileName = "";
             }
 
-            String nameVo = className + fileName + ".java";
+            String codeFileName = className + fileName + ".java";
 
             FileTool.mkdirs(codePath);
-            FileUtil.writeString(codePath + nameVo, writer.toString(), "UTF-8");
+            FileUtil.writeString(codePath + codeFileName, writer.toString(), "UTF-8");
 
         }
     }
